@@ -1,0 +1,32 @@
+package com.cyneria.app.api
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object ApiClient {
+    private const val BASE_URL = "https://backend.example/cyneria/api/v1/"
+
+    private val logging = HttpLoggingInterceptor().apply {
+        // BODY level writes headers and full request and response bodies of every call to the log.
+        level = HttpLoggingInterceptor.Level.BODY
+        // Keep the device token out of the logs
+        redactHeader("Authorization")
+    }
+
+    private val client = OkHttpClient.Builder()
+        .addInterceptor(logging)
+        .build()
+
+    /**
+     * Built on first access and shared. BASE_URL ends in "/" so relative paths resolve under v1.
+     */
+    val retrofit: Retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+    }
+}
