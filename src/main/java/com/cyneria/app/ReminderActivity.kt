@@ -61,7 +61,7 @@ class ReminderActivity : AppCompatActivity() {
 
             // A blank stored elder name falls back to the app name.
             txtElder.text =
-                prefs.elderName.ifBlank {
+                prefs.getElderName().ifBlank {
                     getString(R.string.app_name)
                 }
 

@@ -21,7 +21,7 @@ class SplashActivity : AppCompatActivity() {
 
             val prefs = PreferenceManager(this)
 
-            if (prefs.isPaired) {
+            if (prefs.isPaired()) {
                 startActivity(Intent(this, MainActivity::class.java))
             } else {
                 startActivity(Intent(this, PairActivity::class.java))
