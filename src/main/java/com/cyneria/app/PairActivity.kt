@@ -78,7 +78,7 @@ class PairActivity : AppCompatActivity() {
         // duplicate pairing request.
         showLoading(true)
 
-        // The ANDROID_ID value is sent as the device serial.
+        // The ANDROID_ID value is sent as the device uuid.
         val deviceSerial = Settings.Secure.getString(
             contentResolver,
             Settings.Secure.ANDROID_ID
@@ -86,8 +86,8 @@ class PairActivity : AppCompatActivity() {
 
         val request = PairRequest(
             pairing_code = pairingCode,
-            device_serial = deviceSerial,
-            device_model = Build.MODEL,
+            device_uuid = deviceSerial,
+            device_name = Build.MODEL,
             android_version = Build.VERSION.RELEASE,
             app_version = "1.0.0"
         )

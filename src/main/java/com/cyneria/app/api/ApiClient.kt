@@ -6,7 +6,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
-    private const val BASE_URL = "https://backend.example/cyneria/api/v1/"
+    // The system property cyneria.api.url points the app at another backend, such as stubs/.
+    private val BASE_URL = System.getProperty("cyneria.api.url") ?: "https://backend.example/cyneria/api/v1/"
 
     private val logging = HttpLoggingInterceptor().apply {
         // BODY level writes headers and full request and response bodies of every call to the log.
