@@ -41,11 +41,9 @@ abstract class BackendTestBase {
 
     fun reply(body: String, code: Int = 200) = server.enqueue(MockResponse().setResponseCode(code).setBody(body))
 
-    fun pair() = prefs.savePairing("tok-1", 5, 3, "  rahima   BEGUM ", "Bengali")
-
     /** Starts the app paired, so that it opens the main screen, which downloads these reminders. */
     fun openMain(vararg statuses: String): Activity {
-        pair()
+        prefs.savePairing("tok-1", 5, 3, "  rahima   BEGUM ", "Bengali")
         reply(reminders(*statuses))
         return AppStart.launch().also { awaitReply() }
     }
