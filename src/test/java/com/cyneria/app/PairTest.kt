@@ -1,6 +1,10 @@
 package com.cyneria.app
 
 import android.widget.EditText
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,9 +25,19 @@ class PairTest : BackendTestBase() {
     fun goodCodeStoresPairingAndOpensMain() {
         reply("""{"ok":true,"message":"Paired","device_token":"tok-9","device_id":7,"elder_id":3,
             "elder_name":"Rahima","language":"Bengali"}""")
+        val log = StringBuilder()
+        val logger = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { log.appendLine(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        logger.addHandler(handler)
 
         val screen = pairWith(" CY7K2P ")
         awaitReply()
+        logger.removeHandler(handler)
+        assertTrue(log.contains("pair-device.php") && !log.contains("tok-9"))
 
         assertEquals("tok-9", prefs.getDeviceToken())
         assertEquals("Rahima", prefs.getElderName())

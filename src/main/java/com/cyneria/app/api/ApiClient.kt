@@ -10,8 +10,9 @@ object ApiClient {
     private val BASE_URL = System.getProperty("cyneria.api.url") ?: "https://backend.example/cyneria/api/v1/"
 
     private val logging = HttpLoggingInterceptor().apply {
-        // BODY level writes headers and full request and response bodies of every call to the log.
-        level = HttpLoggingInterceptor.Level.BODY
+        // HEADERS level writes each call's request and response lines and headers, no bodies: the
+        // pairing response body carries the device token.
+        level = HttpLoggingInterceptor.Level.HEADERS
         // Keep the device token out of the logs
         redactHeader("Authorization")
     }
