@@ -11,13 +11,15 @@ import com.cyneria.app.storage.PreferenceManager
 
 class SplashActivity : AppCompatActivity() {
 
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
         // Routes after 2000 ms on the main thread: paired devices go to MainActivity, others to
-        // PairActivity.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // PairActivity, unless the splash is destroyed first.
+        handler.postDelayed({
 
             val prefs = PreferenceManager(this)
 
@@ -31,5 +33,10 @@ class SplashActivity : AppCompatActivity() {
             finish()
 
         }, 2000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
