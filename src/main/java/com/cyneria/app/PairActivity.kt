@@ -79,14 +79,14 @@ class PairActivity : AppCompatActivity() {
         showLoading(true)
 
         // The ANDROID_ID value is sent as the device uuid.
-        val deviceSerial = Settings.Secure.getString(
+        val deviceUuid = Settings.Secure.getString(
             contentResolver,
             Settings.Secure.ANDROID_ID
         )
 
         val request = PairRequest(
             pairing_code = pairingCode,
-            device_uuid = deviceSerial,
+            device_uuid = deviceUuid,
             device_name = Build.MODEL,
             android_version = Build.VERSION.RELEASE,
             app_version = "1.0.0"
